@@ -16,6 +16,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +78,15 @@ public abstract class AbstractTreeMapView<C, N, Row, Column> implements TreeMapV
         }
     };
 
+    /**
+     * The ranges follow the settings' dimension as they follow a resize.
+     */
+    private final PropertyChangeListener dimensionListener = new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent e) {
+            updateSize();
+        }
+    };
+
     public AbstractTreeMapView() {
         ScreenTransformListener axisListener = new ScreenTransformListener() {
             public void transformChanged(ScreenTransformEvent e) {
@@ -114,12 +125,14 @@ public abstract class AbstractTreeMapView<C, N, Row, Column> implements TreeMapV
             _model.removeListener(modelListener);
             _model.getSelection().removeSelectionListener(selectionListener);
             _model.getProbing().removeSingleSelectionListener(probingListener);
+            _model.getSettings().removePropertyChangeListener("dimension", dimensionListener);
         }
         _model = model;
         if (_model != null) {
             _model.addListener(modelListener);
             _model.getSelection().addSelectionListener(selectionListener);
             _model.getProbing().addSingleSelectionListener(probingListener);
+            _model.getSettings().addPropertyChangeListener("dimension", dimensionListener);
         }
         updateModelDimension();
         updateSize();

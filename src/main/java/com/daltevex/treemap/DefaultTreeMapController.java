@@ -14,7 +14,8 @@ import javax.swing.event.MouseInputAdapter;
 /**
  * Mouse and keys on the view's native component: moving probes the leaf under the pointer,
  * clicking selects it, dragging selects the leaves in the rubber band, and the actions of the
- * component's action map answer their accelerator keys.
+ * component's action map answer their accelerator keys. The model is read only when an event
+ * comes, so the view may have none yet.
  */
 public class DefaultTreeMapController<C, N, Row, Column> extends MouseInputAdapter implements TreeMapController<C, N, Row, Column> {
 
@@ -35,16 +36,23 @@ public class DefaultTreeMapController<C, N, Row, Column> extends MouseInputAdapt
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        view.getModel().getProbing().setSelected(view.getNode(e.getPoint()));
+        if (view.getModel() != null) {
+            view.getModel().getProbing().setSelected(view.getNode(e.getPoint()));
+        }
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
-        view.getModel().getProbing().clearSelection();
+        if (view.getModel() != null) {
+            view.getModel().getProbing().clearSelection();
+        }
     }
 
     @Override
     public void mouseClicked(MouseEvent e) {
+        if (view.getModel() == null) {
+            return;
+        }
         N node = view.getNode(e.getPoint());
         if (node != null) {
             view.getModel().getSelection().setSelectedSet(Collections.singleton(node));
@@ -61,7 +69,9 @@ public class DefaultTreeMapController<C, N, Row, Column> extends MouseInputAdapt
     @Override
     public void mouseDragged(MouseEvent e) {
         view.stretchRubberBand(e.getX(), e.getY());
-        view.getModel().getSelection().setSelectedSet(new LinkedHashSet<N>(view.getNodes(view.getRubberBandScreen())));
+        if (view.getModel() != null) {
+            view.getModel().getSelection().setSelectedSet(new LinkedHashSet<N>(view.getNodes(view.getRubberBandScreen())));
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ class DrillDownAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         TreeMapModel model = view.getModel();
-        Object node = model.getProbing().getSelected();
+        Object node = model != null ? model.getProbing().getSelected() : null;
         while (node != null && model.getParent(node) != model.getCurrentRoot()) {
             node = model.getParent(node);
         }

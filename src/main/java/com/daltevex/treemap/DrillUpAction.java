@@ -23,7 +23,7 @@ class DrillUpAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         TreeMapModel model = view.getModel();
-        Object parent = model.getParent(model.getCurrentRoot());
+        Object parent = model != null ? model.getParent(model.getCurrentRoot()) : null;
         if (parent != null) {
             model.getProbing().clearSelection();
             model.setCurrentRoot(parent);

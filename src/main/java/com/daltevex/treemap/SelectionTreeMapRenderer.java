@@ -19,6 +19,9 @@ public class SelectionTreeMapRenderer implements TreeMapRenderer {
     @Override
     public void paint(Graphics2D g, TreeMapView view, FutureTask task) {
         TreeMapModel model = view.getModel();
+        if (model == null) {
+            return;
+        }
         Stroke saved = g.getStroke();
         g.setStroke(STROKE);
         g.setColor(SELECTION);

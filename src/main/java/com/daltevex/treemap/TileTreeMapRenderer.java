@@ -11,8 +11,8 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Paints the tiles of the current root: the leaves filled with their colour, tiles and groups
- * outlined, the background field's value large across each node and the label fields' values at
- * the top left of each leaf.
+ * outlined, the background field's value large across each child of the current root and the
+ * label fields' values at the top left of each leaf.
  */
 public class TileTreeMapRenderer implements TreeMapRenderer {
 
@@ -23,11 +23,15 @@ public class TileTreeMapRenderer implements TreeMapRenderer {
     @Override
     public void paint(Graphics2D g, TreeMapView view, FutureTask task) {
         TreeMapModel model = view.getModel();
+        if (model == null) {
+            return;
+        }
         TreeMapSettings settings = model.getSettings();
 
         // Tiles, with the nodes' screen bounds kept for the text
+        Object root = model.getCurrentRoot();
         Map<Object, Rectangle> bounds = new LinkedHashMap<Object, Rectangle>();
-        for (Object node : model.depthFirstIterator(model.getCurrentRoot())) {
+        for (Object node : model.depthFirstIterator(root)) {
             if (isCancelled(task)) {
                 return;
             }
@@ -43,7 +47,7 @@ public class TileTreeMapRenderer implements TreeMapRenderer {
             }
         }
 
-        // Background text, scaled to fit each node
+        // Background text, scaled to fit each child of the current root
         TreeMapField background = settings.getBackgroundField();
         if (background.isValid()) {
             Font font = g.getFont();
@@ -52,6 +56,9 @@ public class TileTreeMapRenderer implements TreeMapRenderer {
             for (Map.Entry<Object, Rectangle> entry : bounds.entrySet()) {
                 if (isCancelled(task)) {
                     return;
+                }
+                if (model.getParent(entry.getKey()) != root) {
+                    continue;
                 }
                 String text = model.getStringValue(entry.getKey(), background);
                 if (!text.isEmpty()) {
@@ -80,8 +87,11 @@ public class TileTreeMapRenderer implements TreeMapRenderer {
                     FontMetrics metrics = lg.getFontMetrics();
                     int y = 2 + metrics.getAscent();
                     for (TreeMapField label : labels) {
-                        lg.drawString(model.getStringValue(entry.getKey(), label), 3, y);
-                        y += metrics.getHeight();
+                        // An invalid field draws nothing, as an invalid background does
+                        if (label.isValid()) {
+                            lg.drawString(model.getStringValue(entry.getKey(), label), 3, y);
+                            y += metrics.getHeight();
+                        }
                     }
                     lg.dispose();
                 }

@@ -4,6 +4,7 @@ import static com.daltevex.treemap.SwingTreeMapTest.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -14,6 +15,7 @@ import java.util.HashSet;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -124,5 +126,57 @@ public class TreeMapInteractionTest {
         assertEquals(0, treeMap.view.getXRangeModel().getValue(), 0);
         assertEquals(600, treeMap.view.getXRangeModel().getExtent(), 0);
         assertEquals(hello, bounds(treeMap, "Hello"));
+    }
+
+    @Test
+    public void noModelAnInvalidLabelOneBackgroundTextPerAreaAndASetDimension() {
+        // No model yet: painting, the mouse and the keys do nothing
+        SwingTreeMap treeMap = new SwingTreeMap();
+        layout(treeMap, 500, 400);
+        BufferedImage empty = paint(treeMap);
+        for (int id : new int[]{MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_CLICKED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_EXITED}) {
+            mouse(treeMap, id, new Point(10, 10));
+        }
+        action(treeMap, "drillDown");
+        action(treeMap, "drillUp");
+
+        final Class[] classes = {String.class, String.class, Integer.class, Double.class};
+        Object[][] rows = {{"Apple", "Fruit", 30, 1d}, {"Pear", "Fruit", 10, null}, {"Leek", "Veg", 20, 0.5}, {"Kale", "Veg", 10, 2d}};
+        treeMap.setModel(new DefaultTreeMapModel(new com.daltevex.molap.dataframe.DefaultDataFrame(new DefaultTableModel(rows, new Object[]{"Name", "Kind", "Weight", "Change"}) {
+            @Override
+            public Class getColumnClass(int column) {
+                return classes[column];
+            }
+        })));
+        TreeMapModel model = treeMap.getModel();
+        treeMap.setLabels();
+        BufferedImage plain = paint(treeMap);
+        assertTrue(differs(empty, plain, bounds(treeMap, "Apple")));
+        // An invalid label draws nothing
+        treeMap.setLabels(7);
+        assertFalse(differs(plain, paint(treeMap), new Rectangle(0, 0, 500, 400)));
+
+        // Grouped, the groups get the background text and their leaves none
+        model.getSettings().setGroupByFields(model.getField("Kind"));
+        plain = paint(treeMap);
+        treeMap.setBackgroundByName("Name");
+        assertFalse(differs(plain, paint(treeMap), new Rectangle(0, 0, 500, 400)));
+        treeMap.setBackgroundByName("Kind");
+        assertTrue(differs(plain, paint(treeMap), new Rectangle(0, 0, 500, 400)));
+        // Within a group its leaves do, and the group no longer
+        model.setCurrentRoot(model.getParent(leaf(treeMap, "Pear")));
+        treeMap.setBackgroundByName("none");
+        plain = paint(treeMap);
+        treeMap.setBackgroundByName("Change");
+        BufferedImage change = paint(treeMap);
+        assertTrue(differs(plain, change, bounds(treeMap, "Apple")));
+        assertFalse(differs(plain, change, bounds(treeMap, "Pear")));
+
+        // A dimension set in the settings sets the ranges, the window at the top
+        model.getSettings().setDimensionFixed(true);
+        model.getSettings().setDimension(new Dimension(1000, 800));
+        assertEquals(1000, treeMap.view.getXRangeModel().getMaximum(), 0);
+        assertEquals(800, treeMap.view.getYRangeModel().getMaximum(), 0);
+        assertEquals(0, bounds(treeMap, "Apple").y);
     }
 }
