@@ -57,7 +57,8 @@ public class EnhancedJLabel extends JLabel {
     }
 
     /**
-     * With word wrap, the preferred size is this width and the height of the wrapped lines.
+     * With word wrap, the preferred size is this width, or the text's own when it is narrower, and
+     * the height of the wrapped lines.
      */
     public void setDesiredSize(Dimension desiredSize) {
         this.desiredSize = desiredSize;
@@ -72,7 +73,7 @@ public class EnhancedJLabel extends JLabel {
         Insets insets = getInsets();
         FontMetrics fm = getFontMetrics(getFont());
         int lines = wrap(fm, desiredSize.width - insets.left - insets.right).size();
-        return new Dimension(desiredSize.width, insets.top + insets.bottom + lines * fm.getHeight());
+        return new Dimension(Math.min(desiredSize.width, super.getPreferredSize().width), insets.top + insets.bottom + lines * fm.getHeight());
     }
 
     @Override

@@ -458,7 +458,8 @@ public class DefaultTreeMapModel<N, Row, Column> implements TreeMapModel<N, Row,
         listeners.remove(listener);
     }
 
-    private void fireTreeMapChanged(boolean layoutChanged, boolean groupByChanged) {
+    @Override
+    public void fireTreeMapChanged(boolean layoutChanged, boolean groupByChanged) {
         if (layoutChanged) {
             synchronized (this) {
                 rectangles = null;

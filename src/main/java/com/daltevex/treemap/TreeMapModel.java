@@ -81,4 +81,9 @@ public interface TreeMapModel<N, Row, Column> {
     void addListener(TreeMapListener listener);
 
     void removeListener(TreeMapListener listener);
+
+    /**
+     * Tells the listeners that the tree map changed; a layout change also drops the layout.
+     */
+    void fireTreeMapChanged(boolean layoutChanged, boolean groupByChanged);
 }

@@ -18,6 +18,8 @@ import java.awt.RadialGradientPaint;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -26,7 +28,7 @@ import java.util.List;
 /**
  * Tree plot model over a tree map model. The tree, the current root, the values, the selection and
  * the probing are the tree map model's, so drilling fires its layout change. Size and colour follow
- * the plot's own settings fields.
+ * the plot's own settings fields, and their changes and the depth's are fired as tree map changes.
  */
 public class DefaultTreePlotModel<N, Row, Column> implements TreePlotModel<N, Row, Column> {
 
@@ -61,6 +63,18 @@ public class DefaultTreePlotModel<N, Row, Column> implements TreePlotModel<N, Ro
                 highlighting.setSelectedSet(node == null ? Collections.<N>emptySet() : Collections.singleton(node));
             }
         });
+
+        // The plot's own size, colour and depth reach the views as changes of the tree map; only
+        // the size moves nodes.
+        final PropertyChangeListener settingsListener = new PropertyChangeListener() {
+            @Override
+            public void propertyChange(PropertyChangeEvent e) {
+                treeMapModel.fireTreeMapChanged(e.getPropertyName().equals("sizeField"), false);
+            }
+        };
+        for (String name : new String[]{"sizeField", "colorField", "depth"}) {
+            settings.addPropertyChangeListener(name, settingsListener);
+        }
     }
 
     @Override

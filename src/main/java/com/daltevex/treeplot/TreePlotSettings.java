@@ -180,7 +180,7 @@ public class TreePlotSettings {
         private final Font tooltipFont = new Font(Font.DIALOG, Font.PLAIN, 11);
         private final Color tooltipForeground = Color.BLACK;
         private final boolean showLabel = true;
-        private final EnhancedJLabel.Rendering tooltipRendering = EnhancedJLabel.Rendering.Truncate;
+        private final EnhancedJLabel.Rendering tooltipRendering = null;
         private final Color borderColor = Color.GRAY;
 
         public Font getTooltipFont() {
@@ -198,6 +198,9 @@ public class TreePlotSettings {
             return showLabel;
         }
 
+        /**
+         * @return null, which leaves the tool tip renderer's own rendering
+         */
         public EnhancedJLabel.Rendering getTooltipRendering() {
             return tooltipRendering;
         }

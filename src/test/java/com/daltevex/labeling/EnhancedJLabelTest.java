@@ -24,6 +24,9 @@ public class EnhancedJLabelTest {
         Dimension narrow = label.getPreferredSize();
         assertEquals(60, narrow.width);
         assertTrue(narrow.height > wide.height);
+        // A text that fits keeps its own width
+        label.setText("one");
+        assertTrue(label.getPreferredSize().width < 60);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.daltevex.treeplot;
 import com.daltevex.plaf.basic.BasicTreePlotUI;
 import com.daltevex.plaf.synth.SynthTreePlotUI;
 import com.daltevex.treemap.TreeMapField;
+import com.daltevex.treemap.TreeMapToolTip;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -42,6 +43,11 @@ public class TreePlotTest {
     private Point mouse;
 
     /**
+     * Counts the view's repaint requests.
+     */
+    private int repaints;
+
+    /**
      * A 400x300 view of a TreePlot of the table (Name, Group, X, Y, Size, C). It shows as being at
      * the screen origin, so the painted tool tip gets a location.
      */
@@ -64,6 +70,10 @@ public class TreePlotTest {
 
                     public Point getLocationOnScreen() {
                         return new Point();
+                    }
+
+                    public void repaint(long tm, int x, int y, int width, int height) {
+                        repaints++;
                     }
                 };
             }
@@ -251,5 +261,27 @@ public class TreePlotTest {
         for (Object leaf : leaves.subList(1, 5)) {
             assertNull(view.getScreenShape(leaf));
         }
+    }
+
+    @Test
+    public void sizeColourAndDepthSetLateReachTheShownPlotLongValuesWrap() throws Exception {
+        final String name = "A name of sixty characters that is far too long for one row";
+        final TreePlotView view = view(new Object[][]{{name, "G1", 10.0, 10.0, 100.0, 0.0}, ROWS[1], ROWS[2]});
+        final List leaves = leaves(view);
+        paint(view);
+        view.getModel().getSettings().setSizeField(field(view, "Size"));
+        assertEquals(25.0, view.getScreenShape(leaves.get(0)).getBounds2D().getWidth(), 1e-9);
+        repaints = 0;
+        view.getModel().getSettings().setColorField(field(view, "C"));
+        assertEquals(1, repaints);
+        view.getModel().getSettings().setDepth(new TreePlotSettings.Depth(0));
+        assertEquals(2, repaints);
+
+        // The long value takes more rows than the short one
+        final TreeMapToolTip toolTip = view.getToolTip();
+        toolTip.setNode(leaves.get(1));
+        final int height = toolTip.getPreferredSize().height;
+        toolTip.setNode(leaves.get(0));
+        assertTrue(toolTip.getPreferredSize().height > height);
     }
 }
