@@ -316,12 +316,14 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
         }
 
         // Polls every 50 ms with no upper limit until the component has been given a positive
-        // size.
+        // size, or until the thread is interrupted, which returns with the interrupt kept.
         while (nativeComponent.getWidth() <= 0 || nativeComponent.getHeight() <= 0) {   // Component is not rendered
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         // Sleep one more to make sure it is ready
@@ -329,6 +331,7 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
             Thread.sleep(50);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -49,7 +49,7 @@ public class BasicTreeMapUI extends TreeMapUI {
     }
 
     private final ExecutorService executor = ConcurrentUtils.newFixedThreadPool(self().getClass().getSimpleName(), 0, 1);
-    private FutureTask renderTask;
+    private volatile FutureTask renderTask;
 
     Timer repaintTimer;
 
@@ -99,12 +99,14 @@ public class BasicTreeMapUI extends TreeMapUI {
             }
         } else {
             // Progressive rendering enabled
-            if (renderTask != null) {
+            // The background frame clears renderTask, so each check reads it once.
+            FutureTask task = renderTask;
+            if (task != null) {
                 // get() on a finished task brings up any exception from the background render.
                 // Cancellation is expected and ignored.
-                if (renderTask.isDone()) {
+                if (task.isDone()) {
                     try {
-                        renderTask.get();
+                        task.get();
                     } catch (CancellationException e) {
                         // do nothing
                     } catch (InterruptedException e) {
@@ -125,11 +127,12 @@ public class BasicTreeMapUI extends TreeMapUI {
                 view.setDirty(true);
             }
             if (view.isDirty()) {
-                if (renderTask != null && !renderTask.isDone()) {
+                task = renderTask;
+                if (task != null && !task.isDone()) {
                     // cancel(false) does not interrupt the running frame, and dirty stays true.
                     // The frame still clears renderTask and calls repaint() when it ends, so that
                     // paint starts a fresh render.
-                    renderTask.cancel(false);
+                    task.cancel(false);
                 } else {
                     view.setDirty(false);
 
@@ -153,28 +156,31 @@ public class BasicTreeMapUI extends TreeMapUI {
                             ig.setFont(((JComponent) view.getNativeComponent()).getFont());
                             ig.setClip(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
                             long st = System.currentTimeMillis();
-                            for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getProgressiveRenderers()) {
-                                // Renderers receive the current task. On the synchronous path this
-                                // is null or an already finished task.
-                                renderer.paint(ig, view, renderTask);
+                            try {
+                                for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getProgressiveRenderers()) {
+                                    // Renderers receive the current task. On the synchronous path this
+                                    // is null or an already finished task.
+                                    renderer.paint(ig, view, renderTask);
+                                }
+                            } finally {
+                                ig.dispose();
+                                // In Iterative mode the timer only lives while a background frame is
+                                // in progress, also one that fails. It stops before renderTask is
+                                // cleared, so it is never a timer that a following paint started.
+                                if (view.getProgressive() == TreeMapView.Progressive.Iterative && repaintTimer != null) {
+                                    repaintTimer.cancel();
+                                    repaintTimer = null;
+                                }
                             }
                             long et = System.currentTimeMillis();
                             // slow frames move the next rendering to the background thread
                             fastPaint = et - st > 49;
 
-                            ig.dispose();
                             // Cleared before repaint(), so the next paint sees no running task and
                             // can start a new render if the view is dirty.
                             renderTask = null;
 
                             ((JComponent) view.getNativeComponent()).repaint();
-
-                            // In Iterative mode the timer only lives while a background frame is
-                            // in progress.
-                            if (view.getProgressive() == TreeMapView.Progressive.Iterative && repaintTimer != null) {
-                                repaintTimer.cancel();
-                                repaintTimer = null;
-                            }
                             return null;
                         }
 
@@ -222,7 +228,8 @@ public class BasicTreeMapUI extends TreeMapUI {
 
             // While a render is pending or still running, pre-progressive renderers paint
             // underneath the incomplete buffer.
-            if (renderTask != null && !renderTask.isDone() || view.isDirty()) {
+            task = renderTask;
+            if (task != null && !task.isDone() || view.isDirty()) {
                 // pre-progressive-renderers
                 for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getPreProgressiveRenderers()) {
                     renderer.paint(g2, view, null);
