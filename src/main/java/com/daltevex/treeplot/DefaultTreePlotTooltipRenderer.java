@@ -37,10 +37,14 @@ public class DefaultTreePlotTooltipRenderer<N, Row, Column> extends EnhancedJLab
     public Component getTooltipRendererComponent(TreePlotView<N, Row, Column> view, TreeMapField<N, Column> field, N node, Dimension size) {
         setValue(view.getModel().getStringValue(node, field));
 
-        // A null setting leaves the rendering from the previous call in place.
+        // A null setting means the renderer's own WordWrap. Set every call because the instance is
+        // shared.
         Rendering tooltipRendering = view.getModel().getSettings().getFieldSettings(field).getTooltipRendering();
         if (tooltipRendering != null) {
             setRendering(tooltipRendering);
+        }
+        else {
+            setRendering(Rendering.WordWrap);
         }
 
         // Numeric fields are right-aligned and all others left-aligned. Both are set every call

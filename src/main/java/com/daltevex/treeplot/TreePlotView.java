@@ -543,7 +543,7 @@ public class TreePlotView<N, Row, Column> extends JComponent {
 
             if (xField != null && yField != null &&
                     xField.isValid() && (TypeUtils.isNumericType(xField.getType()) || TypeUtils.isTemporalType(xField.getType())) &&
-                    yField.isValid() && (TypeUtils.isNumericType(xField.getType()) || TypeUtils.isTemporalType(xField.getType()))) {
+                    yField.isValid() && (TypeUtils.isNumericType(yField.getType()) || TypeUtils.isTemporalType(yField.getType()))) {
                 // Only plotted nodes get a shape. Without grouping these are leaves; with grouping
                 // they are the direct children of the current root. Every other node resolves to
                 // null.
