@@ -145,7 +145,7 @@ public class TreePlotView<N, Row, Column> extends JComponent {
     final SingleSelectionListener<N> probingListener = new SingleSelectionListener<N>() {
         public void selectionChanged(SingleSelectionEvent<N> e) {
             if (getToolTip() != null) {
-                final N node = (N) getModel().getProbing().getSelected();
+                final N node = getModel().getProbing().getSelected();
                 toolTip.showNode(node);
             }
             repaint();
@@ -461,11 +461,11 @@ public class TreePlotView<N, Row, Column> extends JComponent {
         Double min;
         Double max;
         if (model.getSettings().getGroupBy()) {
-            min = model.getNumericMin((TreeMapField) model.getXVariable().getSelected(), model.getCurrentRoot());
-            max = model.getNumericMax((TreeMapField) model.getXVariable().getSelected(), model.getCurrentRoot());
+            min = model.getNumericMin(model.getXVariable().getSelected(), model.getCurrentRoot());
+            max = model.getNumericMax(model.getXVariable().getSelected(), model.getCurrentRoot());
         } else {
-            min = model.getNumericMin((TreeMapField) model.getXVariable().getSelected());
-            max = model.getNumericMax((TreeMapField) model.getXVariable().getSelected());
+            min = model.getNumericMin(model.getXVariable().getSelected());
+            max = model.getNumericMax(model.getXVariable().getSelected());
         }
         // The range is padded by 5% of the span on each side. For min 10 and max 30, ep is 1, so
         // the range becomes 9..31. If all values are equal, a fixed pad of 1.05 is used instead,
@@ -493,11 +493,11 @@ public class TreePlotView<N, Row, Column> extends JComponent {
         Double min;
         Double max;
         if (model.getSettings().getGroupBy()) {
-            min = model.getNumericMin((TreeMapField) model.getYVariable().getSelected(), model.getCurrentRoot());
-            max = model.getNumericMax((TreeMapField) model.getYVariable().getSelected(), model.getCurrentRoot());
+            min = model.getNumericMin(model.getYVariable().getSelected(), model.getCurrentRoot());
+            max = model.getNumericMax(model.getYVariable().getSelected(), model.getCurrentRoot());
         } else {
-            min = model.getNumericMin((TreeMapField) model.getYVariable().getSelected());
-            max = model.getNumericMax((TreeMapField) model.getYVariable().getSelected());
+            min = model.getNumericMin(model.getYVariable().getSelected());
+            max = model.getNumericMax(model.getYVariable().getSelected());
         }
         // Same padding rule as refreshXRange: 5% of the span per side, or 1.05 when the span is
         // zero or negative.
@@ -538,8 +538,8 @@ public class TreePlotView<N, Row, Column> extends JComponent {
         // axis transform, the layout or the grouping changes.
         shape = shapes.get(node);
         if (shape == null) {
-            TreeMapField xField = (TreeMapField) model.getXVariable().getSelected();
-            TreeMapField yField = (TreeMapField) model.getYVariable().getSelected();
+            TreeMapField xField = model.getXVariable().getSelected();
+            TreeMapField yField = model.getYVariable().getSelected();
 
             if (xField != null && yField != null &&
                     xField.isValid() && (TypeUtils.isNumericType(xField.getType()) || TypeUtils.isTemporalType(xField.getType())) &&
@@ -587,7 +587,7 @@ public class TreePlotView<N, Row, Column> extends JComponent {
                                 double max;
                                 if (model.getSettings().getGroupBy()) {
                                     min = 0;
-                                    max = ((TreePlotModel) model).getMaximumSize(model.getCurrentRoot());
+                                    max = model.getMaximumSize(model.getCurrentRoot());
                                 } else {
                                     min = 0;
                                     max = model.getMaximumSize();
@@ -596,14 +596,14 @@ public class TreePlotView<N, Row, Column> extends JComponent {
                                 // centered on the point is used instead of a scaled bubble.
                                 if (max - min > 0) {
                                     final double maxDiameter = Math.sqrt(max / Math.PI);
-                                    final double diameter2 = Math.sqrt(valueSize / Math.PI);
-                                    if (diameter2 > 0 && !Double.isInfinite(diameter2) && !Double.isNaN(diameter2)) {
+                                    final double sizeDiameter = Math.sqrt(valueSize / Math.PI);
+                                    if (sizeDiameter > 0 && !Double.isInfinite(sizeDiameter) && !Double.isNaN(sizeDiameter)) {
                                         // Bubble area tracks the size value: the diameter grows
                                         // with the square root of size, scaled so the largest size
                                         // gets 25 px times the zoom factor. With max 100, size 25
                                         // and zoom 1, the ratio is sqrt(25/100) = 0.5, giving a
                                         // 12.5 px circle.
-                                        final double diameter = diameter2 / maxDiameter * 25.0 * getZoomFactor();
+                                        final double diameter = sizeDiameter / maxDiameter * 25.0 * getZoomFactor();
                                         rect = new Rectangle2D.Double(x - diameter / 2.0, y - diameter / 2.0, diameter, diameter);
                                     } else {
                                         rect = null;
@@ -663,56 +663,56 @@ public class TreePlotView<N, Row, Column> extends JComponent {
 
     public N getNode(Point point) {
         if (model != null && point != null) {
-            final N root = (N) model.getCurrentRoot();
+            final N root = model.getCurrentRoot();
             if (root != null) {
 
                 // if this is a leaf, return it
-                for (final Object str : model.depthFirstIterator(root)) {
-                    if (model.isLeaf((N) str)) {
-                        final Shape shape = getScreenShape((N) str);
+                for (final N node : model.depthFirstIterator(root)) {
+                    if (model.isLeaf(node)) {
+                        final Shape shape = getScreenShape(node);
                         if (shape != null) {
                             if (shape.contains(point.getX(), point.getY())) {
-                                return (N) str;
+                                return node;
                             }
                         }
                     }
                 }
 
                 // If not leaf, go depth-first and return the first containing node
-                for (final Object str : model.depthFirstIterator(root)) {
-                    if (!model.isLeaf((N) str)) {
-                        Shape shape = getScreenShape((N) str);
+                for (final N node : model.depthFirstIterator(root)) {
+                    if (!model.isLeaf(node)) {
+                        Shape shape = getScreenShape(node);
                         if (shape != null) {
                             if (shape.contains(point.getX(), point.getY())) {
-                                return (N) str;
+                                return node;
                             }
                         }
                     }
                 }
 
                 // if this is a leaf, return it
-                for (final Object str : model.depthFirstIterator(root)) {
-                    if (model.isLeaf((N) str)) {
-                        final Rectangle shape = getScreenBounds((N) str);
+                for (final N node : model.depthFirstIterator(root)) {
+                    if (model.isLeaf(node)) {
+                        final Rectangle shape = getScreenBounds(node);
                         if (shape != null) {
                             // getScreenBounds returns a fresh Rectangle from Shape.getBounds, so
                             // widening it leaves the cached shape unchanged.
                             shape.setRect(shape.x - 2, shape.y - 2, shape.width + 4, shape.height + 4);  // add a border around the shape for easier mouse targeting
                             if (shape.contains(point.getX(), point.getY())) {
-                                return (N) str;
+                                return node;
                             }
                         }
                     }
                 }
 
                 // If not leaf, go depth-first and return the first containing node
-                for (final Object str : model.depthFirstIterator(root)) {
-                    if (!model.isLeaf((N) str)) {
-                        final Rectangle shape = getScreenBounds((N) str);
+                for (final N node : model.depthFirstIterator(root)) {
+                    if (!model.isLeaf(node)) {
+                        final Rectangle shape = getScreenBounds(node);
                         if (shape != null) {
                             shape.setRect(shape.x - 2, shape.y - 2, shape.width + 4, shape.height + 4);  // add a border around the shape for easier mouse targeting
                             if (shape.contains(point.getX(), point.getY())) {
-                                return (N) str;
+                                return node;
                             }
                         }
                     }
@@ -738,7 +738,7 @@ public class TreePlotView<N, Row, Column> extends JComponent {
         if (model != null && r != null) {
             final List<N> nodeSet = new ArrayList<N>();
 
-            N root = (N) model.getCurrentRoot();
+            N root = model.getCurrentRoot();
 
             // collectNodes only visits children, so the root itself is tested here. Only leaves
             // are ever added to the result. The method returns null, not an empty list, when there
@@ -765,16 +765,16 @@ public class TreePlotView<N, Row, Column> extends JComponent {
      */
     private N collectNodes(N p, Rectangle r, List<N> nodes) {
 
-        for (Object child : model.getChildren(p)) {
-            Shape s = getScreenShape((N) child);
+        for (N child : model.getChildren(p)) {
+            Shape s = getScreenShape(child);
             if (s != null) {
                 if (s.intersects(r)) {
-                    if (model.isLeaf((N) child)) {
-                        nodes.add((N) child);
+                    if (model.isLeaf(child)) {
+                        nodes.add(child);
                     }
                 }
             }
-            collectNodes((N) child, r, nodes);
+            collectNodes(child, r, nodes);
         }
         return p;
     }
@@ -783,21 +783,21 @@ public class TreePlotView<N, Row, Column> extends JComponent {
      * Start rubberband.
      */
     public void startRubberband(int x, int y) {
-        double x2 = getXCoordinateAxis().screenToWorld(x);
-        double y2 = getYCoordinateAxis().screenToWorld(y);
+        double worldX = getXCoordinateAxis().screenToWorld(x);
+        double worldY = getYCoordinateAxis().screenToWorld(y);
         // The rubberband is kept in world coordinates, so it stays on the same data when the axes
         // zoom or the component is resized.
-        rubberband = new Rectangle2D.Double(x2, y2, 0, 0);
+        rubberband = new Rectangle2D.Double(worldX, worldY, 0, 0);
         repaint();
     }
 
     /**
      * Stretch rubberband.
      */
-    public void stretchRubberband(int x2, int y2) {
+    public void stretchRubberband(int x, int y) {
         if (rubberband != null) {
-            final double worldX = getXCoordinateAxis().screenToWorld(x2);
-            final double worldY = getYCoordinateAxis().screenToWorld(y2);
+            final double worldX = getXCoordinateAxis().screenToWorld(x);
+            final double worldY = getYCoordinateAxis().screenToWorld(y);
             // Width and height are measured from the fixed start corner and may be negative when
             // dragging left or up. getRubberbandScreen normalizes them.
             rubberband.setRect(rubberband.getX(), rubberband.getY(), worldX - rubberband.getX(), worldY - rubberband.getY());
@@ -826,10 +826,10 @@ public class TreePlotView<N, Row, Column> extends JComponent {
      */
     public Rectangle getRubberbandScreen() {
         if (rubberband != null) {
-            int x1 = (int) getXCoordinateAxis().worldToScreen(rubberband.getMinX());
-            int y1 = (int) getYCoordinateAxis().worldToScreen(rubberband.getMinY());
-            int x2 = (int) getXCoordinateAxis().worldToScreen(rubberband.getMaxX());
-            int y2 = (int) getYCoordinateAxis().worldToScreen(rubberband.getMaxY());
+            int x1 = getXCoordinateAxis().worldToScreen(rubberband.getMinX());
+            int y1 = getYCoordinateAxis().worldToScreen(rubberband.getMinY());
+            int x2 = getXCoordinateAxis().worldToScreen(rubberband.getMaxX());
+            int y2 = getYCoordinateAxis().worldToScreen(rubberband.getMaxY());
             // The screen corners are swapped so the returned rectangle always has a non-negative
             // width and height, whatever the drag direction or axis orientation.
             if (x1 > x2) {
@@ -860,7 +860,6 @@ public class TreePlotView<N, Row, Column> extends JComponent {
         return renderers;
     }
 
-    @SuppressWarnings("unchecked")
     public TreePlotTooltipRenderer<N, Row, Column> getTooltipRenderer() {
         return tooltipRenderer;
     }
@@ -870,9 +869,9 @@ public class TreePlotView<N, Row, Column> extends JComponent {
     }
 
 
-    public void setToolTip(TreeMapToolTip<N, Row, Column> p) {
-        if (toolTip != p) {
-            this.toolTip = p;
+    public void setToolTip(TreeMapToolTip<N, Row, Column> toolTip) {
+        if (this.toolTip != toolTip) {
+            this.toolTip = toolTip;
             repaint();
         }
     }
@@ -895,10 +894,10 @@ public class TreePlotView<N, Row, Column> extends JComponent {
      */
     public synchronized Point getToolTipPreferredLocation(N node) {
         final TreeMapToolTip toolTip = getToolTip();
-        Object n = toolTip.getNode();
+        Object savedNode = toolTip.getNode();
         toolTip.setNode(node);
         final Point p = toolTip.getPreferredLocation();
-        toolTip.setNode(n);
+        toolTip.setNode(savedNode);
         return p;
     }
 
