@@ -34,7 +34,7 @@ public class SwingTreeMap<N, Row, Column> extends AbstractTreeMap<JComponent, N,
         // The static license is read here, so a key set later does not reach this instance.
         view.setLicenseModel(licenseModel);
         controller = createController(view);
-        container.add((Component) view.getNativeComponent());
+        container.add(view.getNativeComponent());
         container.validate();
     }
 
@@ -91,11 +91,11 @@ public class SwingTreeMap<N, Row, Column> extends AbstractTreeMap<JComponent, N,
     public static void main(String[] args) {
         // Demo rows of name, integer value and double strength, matching the three column classes
         // below.
-        Object[][] object = new Object[][]{{"Hello", 12, 3d}, {"from", 11, 4d}, {"the", 9, 5d}, {"TreeMap", 8, 6d}, {"World!", 7, 7d}};
+        Object[][] data = new Object[][]{{"Hello", 12, 3d}, {"from", 11, 4d}, {"the", 9, 5d}, {"TreeMap", 8, 6d}, {"World!", 7, 7d}};
         Object[] columnNames = new Object[]{"Name", "Value", "Strength"};
-        final Class[] clazzes = new Class[]{String.class, Integer.class, Double.class};
+        final Class[] columnClasses = new Class[]{String.class, Integer.class, Double.class};
 
-        final DefaultTableModel tableModel = new DefaultTableModel(object, columnNames) {
+        final DefaultTableModel tableModel = new DefaultTableModel(data, columnNames) {
             private static final long serialVersionUID = -3806309739697751603L;
 
             @Override
@@ -103,7 +103,7 @@ public class SwingTreeMap<N, Row, Column> extends AbstractTreeMap<JComponent, N,
             public Class getColumnClass(int column) {
                 // Typed column classes let the numeric columns be used for size and color. The
                 // index must be 0 to 2.
-                return clazzes[column];
+                return columnClasses[column];
             }
         };
 

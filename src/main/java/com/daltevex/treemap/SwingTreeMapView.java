@@ -77,14 +77,14 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
         double modelWidth, modelHeight;
         int screenWidth, screenHeight;
         if (nativeComponent != null) {
-            final Dimension myDimension = nativeComponent.getSize();
+            final Dimension componentSize = nativeComponent.getSize();
             // The model range is the larger of the model dimension and the component size, and
             // never negative. Example: model 800x600 and component 400x300 give ranges 0..800 by
             // 0..600 with a visible extent of 400x300.
-            modelWidth = Math.max(0, Math.max(dimension.getWidth(), myDimension.getWidth()));
-            modelHeight = Math.max(0, Math.max(dimension.getHeight(), myDimension.getHeight()));
-            screenWidth = Math.max(0, myDimension.width);
-            screenHeight = Math.max(0, myDimension.height);
+            modelWidth = Math.max(0, Math.max(dimension.getWidth(), componentSize.getWidth()));
+            modelHeight = Math.max(0, Math.max(dimension.getHeight(), componentSize.getHeight()));
+            screenWidth = Math.max(0, componentSize.width);
+            screenHeight = Math.max(0, componentSize.height);
         } else {
             modelWidth = Math.max(0, dimension.getWidth());
             modelHeight = Math.max(0, dimension.getHeight());
@@ -208,7 +208,7 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
 
         final TreeMapToolTip tooltip = getToolTip();
         // Painting can change the tool tip node, so it is saved and restored after the capture.
-        final Object savedObject = tooltip != null ? tooltip.getNode() : null;
+        final Object savedNode = tooltip != null ? tooltip.getNode() : null;
 
         try {
             Runnable paint = new Runnable() {
@@ -224,15 +224,15 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
             } else {
                 paint.run();
             }
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        } catch (InvocationTargetException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
 
         // Restore previous tool tip object
         if (tooltip != null) {
-            tooltip.setNode(savedObject);
+            tooltip.setNode(savedNode);
         }
 
         graphics.dispose();
@@ -244,10 +244,10 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
      *
      * @return Image representing the tooltip
      */
-    public synchronized BufferedImage getToolTipImage(N row) {
+    public synchronized BufferedImage getToolTipImage(N node) {
         final TreeMapToolTip toolTip = getToolTip();
-        final Object savedObject = toolTip.getNode();
-        toolTip.setNode(row);
+        final Object savedNode = toolTip.getNode();
+        toolTip.setNode(node);
         toolTip.setSize(toolTip.getPreferredSize());
 
         if (toolTip.getWidth() > 0 && toolTip.getHeight() > 0) {
@@ -286,11 +286,11 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
             textGraphics.dispose();
 
             // Restore previous tool tip object
-            toolTip.setNode(savedObject);
+            toolTip.setNode(savedNode);
             return image;
         } else {
             // Restore previous tool tip object
-            toolTip.setNode(savedObject);
+            toolTip.setNode(savedNode);
             return null;
         }
     }
@@ -300,13 +300,13 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
      *
      * @return Preferred tool tip location.
      */
-    public synchronized Point getToolTipPreferredLocation(N row) {
+    public synchronized Point getToolTipPreferredLocation(N node) {
         final TreeMapToolTip toolTip = getToolTip();
-        final Object savedObject = toolTip.getNode();
-        toolTip.setNode(row);
+        final Object savedNode = toolTip.getNode();
+        toolTip.setNode(node);
         Point ret = toolTip.getPreferredLocation();
         // Restore previous tool tip object
-        toolTip.setNode(savedObject);
+        toolTip.setNode(savedNode);
         return ret;
     }
 
@@ -320,8 +320,8 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
         while (nativeComponent.getWidth() <= 0 || nativeComponent.getHeight() <= 0) {   // Component is not rendered
             try {
                 Thread.sleep(50);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 Thread.currentThread().interrupt();
                 return;
             }
@@ -329,8 +329,8 @@ public class SwingTreeMapView<N, Row, Column> extends AbstractTreeMapView<JCompo
         // Sleep one more to make sure it is ready
         try {
             Thread.sleep(50);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             Thread.currentThread().interrupt();
         }
     }

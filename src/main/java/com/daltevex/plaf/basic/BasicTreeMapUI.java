@@ -48,7 +48,7 @@ public class BasicTreeMapUI extends TreeMapUI {
         return new BasicTreeMapUI();
     }
 
-    private final ExecutorService executor = ConcurrentUtils.newFixedThreadPool(self().getClass().getSimpleName(), 0, 1);
+    private final ExecutorService executor = ConcurrentUtils.newFixedThreadPool(getClass().getSimpleName(), 0, 1);
     private volatile FutureTask renderTask;
 
     Timer repaintTimer;
@@ -67,9 +67,9 @@ public class BasicTreeMapUI extends TreeMapUI {
 
     @Override
     public void paint(final Graphics g, final JComponent c) {
-        final TreeMapView view = ((SwingTreeMapView.NativeComponent) c).getTreeMapView();
+        final TreeMapView<?, ?, ?, ?> view = ((SwingTreeMapView.NativeComponent) c).getTreeMapView();
 
-        long st = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         final Graphics2D g2 = (Graphics2D) g;
         if (view.getRenderingHints() != null) {
@@ -78,7 +78,7 @@ public class BasicTreeMapUI extends TreeMapUI {
         final Dimension dimension = ((JComponent) view.getNativeComponent()).getSize();
 
         // pre-renderers
-        for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getPreRenderers()) {
+        for (TreeMapRenderer renderer : view.getPreRenderers()) {
             renderer.paint(g2, view, null);
         }
 
@@ -94,7 +94,7 @@ public class BasicTreeMapUI extends TreeMapUI {
         // paint synchronously into g and no buffer is used.
         if (view.getProgressive() == TreeMapView.Progressive.Disabled || printing || !progressiveEnabled || GraphicsEnvironment.isHeadless()) {
             // Progressive rendering disabled
-            for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getProgressiveRenderers()) {
+            for (TreeMapRenderer renderer : view.getProgressiveRenderers()) {
                 renderer.paint(g2, view, null);
             }
         } else {
@@ -148,22 +148,22 @@ public class BasicTreeMapUI extends TreeMapUI {
                     // The task keeps its own reference. A later resize replaces the field with a
                     // new image but does not redirect a running render.
                     final BufferedImage image = buffer;
-                    Callable fn = new Callable() {
+                    Callable frame = new Callable() {
                         public Void renderFrame() throws Exception {
-                            Graphics2D ig = image.createGraphics();
-                            ig.setRenderingHints(((Graphics2D) g).getRenderingHints());
-                            ig.setBackground(((JComponent) view.getNativeComponent()).getBackground());
-                            ig.setFont(((JComponent) view.getNativeComponent()).getFont());
-                            ig.setClip(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
-                            long st = System.currentTimeMillis();
+                            Graphics2D imageGraphics = image.createGraphics();
+                            imageGraphics.setRenderingHints(((Graphics2D) g).getRenderingHints());
+                            imageGraphics.setBackground(((JComponent) view.getNativeComponent()).getBackground());
+                            imageGraphics.setFont(((JComponent) view.getNativeComponent()).getFont());
+                            imageGraphics.setClip(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
+                            long startTime = System.currentTimeMillis();
                             try {
-                                for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getProgressiveRenderers()) {
+                                for (TreeMapRenderer renderer : view.getProgressiveRenderers()) {
                                     // Renderers receive the current task. On the synchronous path this
                                     // is null or an already finished task.
-                                    renderer.paint(ig, view, renderTask);
+                                    renderer.paint(imageGraphics, view, renderTask);
                                 }
                             } finally {
-                                ig.dispose();
+                                imageGraphics.dispose();
                                 // In Iterative mode the timer only lives while a background frame is
                                 // in progress, also one that fails. It stops before renderTask is
                                 // cleared, so it is never a timer that a following paint started.
@@ -172,9 +172,9 @@ public class BasicTreeMapUI extends TreeMapUI {
                                     repaintTimer = null;
                                 }
                             }
-                            long et = System.currentTimeMillis();
+                            long endTime = System.currentTimeMillis();
                             // slow frames move the next rendering to the background thread
-                            fastPaint = et - st > 49;
+                            fastPaint = endTime - startTime > 49;
 
                             // Cleared before repaint(), so the next paint sees no running task and
                             // can start a new render if the view is dirty.
@@ -194,12 +194,12 @@ public class BasicTreeMapUI extends TreeMapUI {
                     // synchronously inside paint.
                     if (view.getProgressive() == TreeMapView.Progressive.Disabled || !fastPaint) {
                         try {
-                            fn.call();
+                            frame.call();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        renderTask = new FutureTask(fn);
+                        renderTask = new FutureTask(frame);
                         executor.submit(renderTask);
 
                         if (view.getProgressive() == TreeMapView.Progressive.Iterative) {
@@ -231,7 +231,7 @@ public class BasicTreeMapUI extends TreeMapUI {
             task = renderTask;
             if (task != null && !task.isDone() || view.isDirty()) {
                 // pre-progressive-renderers
-                for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getPreProgressiveRenderers()) {
+                for (TreeMapRenderer renderer : view.getPreProgressiveRenderers()) {
                     renderer.paint(g2, view, null);
                 }
 
@@ -240,7 +240,7 @@ public class BasicTreeMapUI extends TreeMapUI {
         }
 
         // post-renderers
-        for (TreeMapRenderer renderer : (Iterable<TreeMapRenderer>) (Iterable) view.getPostRenderers()) {
+        for (TreeMapRenderer renderer : view.getPostRenderers()) {
             renderer.paint(g2, view, null);
         }
 
@@ -284,12 +284,8 @@ public class BasicTreeMapUI extends TreeMapUI {
             g2.setColor(Color.red);
             // Measures only this paint call; a background render is not included. The text sits 5
             // pixels above the bottom edge.
-            g2.drawString(System.currentTimeMillis() - st + " milliseconds", 5, ((JComponent) view.getNativeComponent()).getSize().height - 5);
+            g2.drawString(System.currentTimeMillis() - startTime + " milliseconds", 5, ((JComponent) view.getNativeComponent()).getSize().height - 5);
         }
 
-    }
-
-    private BasicTreeMapUI self() {
-        return this;
     }
 }
