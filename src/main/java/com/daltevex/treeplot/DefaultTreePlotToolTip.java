@@ -4,6 +4,7 @@ import com.daltevex.treemap.DefaultTreeMapPopup;
 import com.daltevex.treemap.JideTreeMapPopup;
 import com.daltevex.treemap.TreeMapPopup;
 import com.daltevex.treemap.TreeMapToolTip;
+import com.jidesoft.popup.JidePopup;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -136,8 +137,8 @@ public class DefaultTreePlotToolTip<N, Row, Column> extends TreeMapToolTip<N, Ro
 
                 // The gradient fades to 50 less alpha, floored at 0. Alpha 255 ends at 205; alpha
                 // 30 ends at 0, fully clear.
-                final Color backgroundSource = new Color(background.getRed(), background.getGreen(), background.getBlue(), Math.max(0, background.getAlpha() - 50));
-                g.setPaint(new GradientPaint(x, y, background, 0, h, backgroundSource));
+                final Color fadedBackground = new Color(background.getRed(), background.getGreen(), background.getBlue(), Math.max(0, background.getAlpha() - 50));
+                g.setPaint(new GradientPaint(x, y, background, 0, h, fadedBackground));
                 g.fill(new RoundRectangle2D.Double(x, y, w, h, 10, 10));
                 Color borderColor = getBorderColor();
                 if (borderColor != null) {
@@ -392,12 +393,12 @@ public class DefaultTreePlotToolTip<N, Row, Column> extends TreeMapToolTip<N, Ro
             case Heavyweight: {
                 JideTreeMapPopup popup = new JideTreeMapPopup();
                 popup.putClientProperty("windowOpaque", Boolean.FALSE);
-                popup.setPopupType(2);
+                popup.setPopupType(JidePopup.HEAVY_WEIGHT_POPUP);
                 popup.setOpaque(false);
                 popup.setFocusable(false);
                 popup.setTransient(false);
                 popup.setKeepPreviousSize(false);
-                popup.setDefaultMoveOperation(1);
+                popup.setDefaultMoveOperation(JidePopup.MOVE_ON_MOVED);
                 popup.setPopupBorder(BorderFactory.createEmptyBorder());
                 popup.getContentPane().setLayout(new BorderLayout());
                 popup.getContentPane().add(this);
@@ -406,11 +407,11 @@ public class DefaultTreePlotToolTip<N, Row, Column> extends TreeMapToolTip<N, Ro
             case Lightweight: {
                 JideTreeMapPopup popup = new JideTreeMapPopup();
                 popup.putClientProperty("windowOpaque", Boolean.FALSE);
-                popup.setPopupType(0);
+                popup.setPopupType(JidePopup.LIGHT_WEIGHT_POPUP);
                 popup.setOpaque(false);
                 popup.setFocusable(false);
                 popup.setKeepPreviousSize(false);
-                popup.setDefaultMoveOperation(-1);
+                popup.setDefaultMoveOperation(JidePopup.DO_NOTHING_ON_MOVED);
                 popup.setPopupBorder(BorderFactory.createEmptyBorder());
                 popup.getContentPane().setLayout(new BorderLayout());
                 popup.getContentPane().add(this);

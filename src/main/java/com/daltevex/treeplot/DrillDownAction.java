@@ -27,7 +27,7 @@ class DrillDownAction<N, Row, Column> extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final TreePlotModel model = (TreePlotModel)view.getModel();
+        final TreePlotModel<N, Row, Column> model = view.getModel();
         // Probing is cleared first, even when the pointer is off the view and nothing else
         // happens.
         model.getProbing().clearSelection();
@@ -35,27 +35,27 @@ class DrillDownAction<N, Row, Column> extends AbstractAction {
         // getMousePosition returns null when the pointer is outside the view, so the key does
         // nothing then.
         if (mousePosition != null) {
-            final Object node = view.getNode(mousePosition);
+            final N node = view.getNode(mousePosition);
             if (node != null) {
                 // A leaf cannot become the current root, so drilling into one jumps back to the
                 // tree root.
                 if (model.isLeaf(node)) {
                     // zoom out?
-                    final BoundedInterval columnRangeModel = view.getXRangeModel();
-                    final BoundedInterval rowRangeModel = view.getYRangeModel();
+                    final BoundedInterval xRangeModel = view.getXRangeModel();
+                    final BoundedInterval yRangeModel = view.getYRangeModel();
                     // Zooms to the full bounds of both range models before the current root
                     // changes.
                     view.zoom(
-                            columnRangeModel.getMinimum(), columnRangeModel.getMaximum(),
-                            rowRangeModel.getMinimum(), rowRangeModel.getMaximum());
+                            xRangeModel.getMinimum(), xRangeModel.getMaximum(),
+                            yRangeModel.getMinimum(), yRangeModel.getMaximum());
 
                     model.setCurrentRoot(model.getRoot());
                 } else {
-                    final BoundedInterval columnRangeModel = view.getXRangeModel();
-                    final BoundedInterval rowRangeModel = view.getYRangeModel();
+                    final BoundedInterval xRangeModel = view.getXRangeModel();
+                    final BoundedInterval yRangeModel = view.getYRangeModel();
                     view.zoom(
-                            columnRangeModel.getMinimum(), columnRangeModel.getMaximum(),
-                            rowRangeModel.getMinimum(), rowRangeModel.getMaximum());
+                            xRangeModel.getMinimum(), xRangeModel.getMaximum(),
+                            yRangeModel.getMinimum(), yRangeModel.getMaximum());
 
                     model.setCurrentRoot(node);
                 }

@@ -25,17 +25,17 @@ class DrillUpAction<N, Row, Column> extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final TreePlotModel model = (TreePlotModel)view.getModel();
+        final TreePlotModel<N, Row, Column> model = view.getModel();
         model.getProbing().clearSelection();
 
         // At the tree root there is no parent, so only probing is cleared.
         if (!model.isRoot(model.getCurrentRoot())) {
-            final BoundedInterval columnRangeModel = view.getXRangeModel();
-            final BoundedInterval rowRangeModel = view.getYRangeModel();
+            final BoundedInterval xRangeModel = view.getXRangeModel();
+            final BoundedInterval yRangeModel = view.getYRangeModel();
             // Zooms to the full bounds of both range models before the current root changes.
             view.zoom(
-                    columnRangeModel.getMinimum(), columnRangeModel.getMaximum(),
-                    rowRangeModel.getMinimum(), rowRangeModel.getMaximum());
+                    xRangeModel.getMinimum(), xRangeModel.getMaximum(),
+                    yRangeModel.getMinimum(), yRangeModel.getMaximum());
 
             model.setCurrentRoot(model.getParent(model.getCurrentRoot()));
         }

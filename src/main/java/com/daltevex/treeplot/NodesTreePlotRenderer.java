@@ -21,24 +21,24 @@ public class NodesTreePlotRenderer<N, Row, Column> implements TreePlotRenderer<N
         TreePlotModel<N, Row, Column> model = view.getModel();
 
         if (model != null) {
-            N root_ = model.getCurrentRoot();
+            N root = model.getCurrentRoot();
 
-            if (root_ != null) {
+            if (root != null) {
                 // Printing and the Batik SVG generator get allowPaint false.
                 boolean allowPaint = !view.isPaintingForPrint() && !"org.apache.batik.svggen.SVGGraphics2D".equals(g.getClass().getCanonicalName());
 
                 // The current root paints itself only when zoomed below the true root, and never
                 // under group-by.
-                if (!model.isRoot(root_) && !view.getModel().getSettings().getGroupBy()) {
-                    Rectangle bounds = view.getScreenBounds(root_);
-                    Shape shape = view.getScreenShape(root_);
+                if (!model.isRoot(root) && !view.getModel().getSettings().getGroupBy()) {
+                    Rectangle bounds = view.getScreenBounds(root);
+                    Shape shape = view.getScreenShape(root);
                     if (shape != null) {
-                        nodeRenderer.paintNode(g, view, root_, bounds, shape, allowPaint);
+                        nodeRenderer.paintNode(g, view, root, bounds, shape, allowPaint);
                     }
                 }
 
                 // Depth 1 is the current root's children.
-                paintDescendants(g, model, view, root_, 1, futureTask, allowPaint);
+                paintDescendants(g, model, view, root, 1, futureTask, allowPaint);
             }
         }
     }

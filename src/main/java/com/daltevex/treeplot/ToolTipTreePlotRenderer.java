@@ -2,7 +2,6 @@ package com.daltevex.treeplot;
 
 import com.daltevex.treemap.DefaultTreeMapTooltipRenderer;
 import com.daltevex.treemap.TreeMapField;
-import com.daltevex.utils.TypeUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -38,7 +37,7 @@ public class ToolTipTreePlotRenderer<N, Row, Column> {
     }
 
     public void paint(Graphics2D g, TreePlotView<N, Row, Column> treePlotView, N motionNode, int width, int offsetX, int offsetY, Future future) {
-        final TreePlotModel model = treePlotView.getModel();
+        final TreePlotModel<N, Row, Column> model = treePlotView.getModel();
 
         // Nothing is drawn for a node that has no rendered shape, for example one that has not
         // been laid out.
@@ -54,7 +53,7 @@ public class ToolTipTreePlotRenderer<N, Row, Column> {
      */
     public Rectangle drawToolTip(final Graphics2D g, TreePlotView<N, Row, Column> treePlotView, TreePlotModel<N, Row, Column> model, N node, int width, int offsetX, int offsetY) {
         final TreeMapField[] fields = model.getSettings().getToolTipTreeMapFields();
-        if ((fields != null) && (fields.length >= 0)) {
+        if (fields != null) {
             int tooltipHeight = 0;
             for (int i = 0; i < fields.length; i++) {
                 if (fields[i].isValid()) {
@@ -62,7 +61,6 @@ public class ToolTipTreePlotRenderer<N, Row, Column> {
                     // renderer's preferred size.
                     final Component renderer = treePlotView.getTooltipRenderer().getTooltipRendererComponent(treePlotView, fields[i], node, new Dimension(width, 1000));
                     if (renderer != null) {
-                        int hgap = 1;
                         renderer.setFont(treePlotView.getModel().getSettings().getFieldSettings(fields[i]).getTooltipFont().deriveFont(Font.BOLD));
                         renderer.setForeground(treePlotView.getModel().getSettings().getFieldSettings(fields[i]).getTooltipForeground());
                         renderer.setBackground(null);
@@ -94,8 +92,8 @@ public class ToolTipTreePlotRenderer<N, Row, Column> {
 
                             int x = tooltipBounds.x + hgap;
                             // Keeps hgap pixels on the left and one on the right. With width 200,
-                            // x is 2 and width1 is 197.
-                            int width1 = tooltipBounds.width - hgap - 1;
+                            // x is 2 and availableWidth is 197.
+                            int availableWidth = tooltipBounds.width - hgap - 1;
 
                             if (model.getSettings().getFieldSettings(fields[i]).getShowLabel()) {
 
@@ -106,27 +104,22 @@ public class ToolTipTreePlotRenderer<N, Row, Column> {
                                 tooltipLabel.setText(fields[i].getName() + ": ");
                                 Dimension tooltipLabelSize = tooltipLabel.getPreferredSize();
                                 // The label gives up width so the value keeps its preferred width.
-                                // With width1 100, a value of 70 and a label of 45, the label
+                                // With availableWidth 100, a value of 70 and a label of 45, the label
                                 // shrinks to 30. If the value is 100 or wider, the label shrinks
                                 // to 0.
-                                if (tooltipLabelSize.width + rendererSize.width > width1) {
-                                    tooltipLabelSize.width = Math.max(0, width1 - rendererSize.width);
+                                if (tooltipLabelSize.width + rendererSize.width > availableWidth) {
+                                    tooltipLabelSize.width = Math.max(0, availableWidth - rendererSize.width);
                                 }
                                 Rectangle nameRect = new Rectangle(x, y, tooltipLabelSize.width, tooltipLabelSize.height);
                                 if (g != null) {
                                     rendererPane.paintComponent(g, tooltipLabel, treePlotView, nameRect);
                                 }
 
-                                if (TypeUtils.isNumericType(fields[i].getType())) {
-                                    x += tooltipLabelSize.width;
-                                    width1 -= tooltipLabelSize.width;
-                                } else {
-                                    x += tooltipLabelSize.width;
-                                    width1 -= tooltipLabelSize.width;
-                                }
+                                x += tooltipLabelSize.width;
+                                availableWidth -= tooltipLabelSize.width;
                             }
 
-                            Rectangle valueRect = new Rectangle(x, y, width1, rendererSize.height);
+                            Rectangle valueRect = new Rectangle(x, y, availableWidth, rendererSize.height);
                             if (g != null) {
                                 rendererPane.paintComponent(g, renderer, treePlotView, valueRect.x, valueRect.y, valueRect.width, valueRect.height);
                             }
